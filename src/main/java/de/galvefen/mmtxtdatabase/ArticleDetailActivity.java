@@ -71,9 +71,9 @@ public class ArticleDetailActivity extends AppCompatActivity {
         // (e.g. when rotating the screen from portrait to landscape).
         // In this case, the fragment will automatically be re-added
         // to its container so we don't need to manually add it.
+        // The intent still holds the title after a re-create, so the search button keeps working.
+        currentTitle = getIntent().getStringExtra("title");
         if (savedInstanceState != null) {
-            // Returning here also skips setting currentTitle, so after a re-create it stays null
-            // until set again.
             Log.d(TAG, "ignoring savedInstanceState.");
 
             return;
@@ -82,7 +82,6 @@ public class ArticleDetailActivity extends AppCompatActivity {
 
         // Create the detail fragment and add it to the activity
         // using a fragment transaction.
-        currentTitle = getIntent().getStringExtra("title");
         Bundle arguments = new Bundle();
         // Extras are copied under the fragment's ARG_ keys, whose values equal the literal key
         // names used here.

@@ -92,22 +92,20 @@ public class ArticleListActivity extends AppCompatActivity {
     {
         Log.d(TAG, "getFilterEndDate called.");
         String filterEndDateString = filterEndDateEditText.getText().toString();
-        String filterStartDateString = filterStartDateEditText.getText().toString();
         if (filterEndDateString.isEmpty()) {
             return "";
         }
-        // The raw field texts are compared as strings, before either one is expanded. An end date
-        // that sorts before the start date drops the upper bound instead of producing an empty
-        // result. An empty start field never triggers this, because any non-empty text sorts after
-        // "".
-        if (filterEndDateString.compareTo(filterStartDateString)<0) {
-            return "";
-        }
         if (filterEndDateString.length()==4) {
-            return filterEndDateString+"-12-31";
+            filterEndDateString = filterEndDateString+"-12-31";
         }
         if (filterEndDateString.length()==7) {
-            return filterEndDateString+"-31";
+            filterEndDateString = filterEndDateString+"-31";
+        }
+        // Both bounds are compared expanded, as strings. An end date that sorts before the start
+        // date drops the upper bound instead of producing an empty result. An empty start field
+        // never triggers this, because any non-empty text sorts after "".
+        if (filterEndDateString.compareTo(getFilterStartDate())<0) {
+            return "";
         }
         return filterEndDateString;
     }

@@ -88,5 +88,8 @@ public class ArticleDetailTest {
 
         assertWebSearchFor(detail, TITLE);
         assertWebSearchFor(list, TITLE);
+
+        // re-created, e.g. on rotation
+        assertWebSearchFor(Robolectric.buildActivity(ArticleDetailActivity.class, detail.getIntent()).setup().recreate().get(), TITLE);
     }
 }

@@ -3,12 +3,11 @@ package de.galvefen.mmtxtdatabase;
 import java.util.ArrayList;
 
 /**
- * Agency list entries built on SimpleItem; the static agencyList is never created here and must be
- * assigned before add or either lookup is called.
+ * Agency list entries built on SimpleItem, with a static list for lookups by name or id.
  */
 public class Agency extends SimpleItem {
     // table data
-    private static ArrayList<Agency> agencyList;
+    private static ArrayList<Agency> agencyList = new ArrayList<>();
     // others
     private static final String TAG = "Agency";
 

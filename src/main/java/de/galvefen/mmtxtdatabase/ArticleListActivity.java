@@ -381,8 +381,12 @@ public class ArticleListActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                     Log.d(TAG, "fab.onClickListener.onClick called.");
+                    // currentTitle stays null until an article has been clicked; until then there
+                    // is nothing to search for.
+                    if (currentTitle == null) {
+                        return;
+                    }
                     try {
-                        // currentTitle stays null until an article has been clicked.
                         String url = "http://www.google.com/search?q=" + URLEncoder.encode(currentTitle, "UTF-8");
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
@@ -404,7 +408,11 @@ public class ArticleListActivity extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                filter();
+                                // A destroyed activity shows no list any more; one re-created
+                                // in its place has built its own selection in onCreate.
+                                if (!isDestroyed()) {
+                                    filter();
+                                }
                             }
                         });
                 }

@@ -84,6 +84,9 @@ public class ArticleDetailTest {
     @Test
     public void floatingButtonsSearchTheWebForTheTappedTitle() throws Exception {
         ArticleListActivity list = start().get();
+        // no row tapped yet: nothing to search for
+        list.findViewById(R.id.fab).performClick();
+        assertNull(shadowOf(list).getNextStartedActivity());
         ArticleDetailActivity detail = openThirdArticle(list);
 
         assertWebSearchFor(detail, TITLE);

@@ -61,6 +61,14 @@ public class MmtxtdbDatabaseTest {
     }
 
     @Test
+    public void agencyLookupsFindAnAddedAgencyByNameOrId() {
+        Agency.add(new Agency(7, "Coastal Wire"));
+        assertEquals(7, Agency.findId("coastal"));
+        assertEquals("Coastal Wire", Agency.findId(7));
+        assertEquals("", Agency.findId(8));
+    }
+
+    @Test
     public void queryJoinsNamesDropsUnmatchedArticlesAndAndsItsConditions() {
         MmtxtdbDatabaseOpenHandler handler = new MmtxtdbDatabaseOpenHandler(context);
         handler.insertAgency("1", "Northwire");

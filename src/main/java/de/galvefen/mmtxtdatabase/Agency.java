@@ -36,7 +36,7 @@ public class Agency extends SimpleItem {
         // Returns the first match in list order, so with duplicates the earlier entry wins; 0
         // doubles as "not found".
         for (final Agency i : agencyList) {
-            if (i.matches(s, 3)) return i.id;
+            if (i.matches(s, FILTER_NAME)) return i.id;
         }
 
         return 0;
@@ -50,7 +50,7 @@ public class Agency extends SimpleItem {
     static String findId(final int n) {
         // Same first-match rule; an unknown id yields an empty name, not null.
         for (final Agency i : agencyList) {
-            if (i.matches(n, 2)) return i.name;
+            if (i.matches(n, FILTER_ID)) return i.name;
         }
 
         return "";

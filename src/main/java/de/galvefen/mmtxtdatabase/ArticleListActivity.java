@@ -400,7 +400,7 @@ public class ArticleListActivity extends AppCompatActivity {
         });
 
         // Load the database contents in the background, then refresh the list.
-        if (mmtxtdbDatabase.dbStatus == 4) {
+        if (mmtxtdbDatabase.dbStatus == MmtxtdbDatabase.DBSTATUS_EMPTY) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {

@@ -28,12 +28,12 @@ public class Language extends SimpleItem
     }
 
     /**
-     * Returns the id of the first language that matches the given string in mode 3, or 0 if none
+     * Returns the id of the first language that matches the given string by name, or 0 if none
      * matches.
      */
     static int findId(String who) {
         for (Language a : LanguageList) {
-            if (a.matches(who, 3)) {
+            if (a.matches(who, FILTER_NAME)) {
                 return a.id;
             }
         }
@@ -45,7 +45,7 @@ public class Language extends SimpleItem
      */
     static String findId(int who) {
         for (Language a : LanguageList) {
-            if (a.matches(who, 2)) {
+            if (a.matches(who, FILTER_ID)) {
                 return a.name;
             }
         }

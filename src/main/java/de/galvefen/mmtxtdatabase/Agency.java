@@ -47,7 +47,7 @@ public class Agency extends SimpleItem {
      * @param n id to look for
      * @return name (empty string, if not found)
      */
-    static String findId(final int n) {
+    static String findName(final int n) {
         // Same first-match rule; an unknown id yields an empty name, not null.
         for (final Agency i : agencyList) {
             if (i.matches(n, FILTER_ID)) return i.name;

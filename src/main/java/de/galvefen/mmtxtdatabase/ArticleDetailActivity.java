@@ -46,10 +46,10 @@ public class ArticleDetailActivity extends AppCompatActivity {
                 try {
                     // The title is URL-encoded so spaces and symbols survive inside the query
                     // string.
-                    final String q = "http://www.google.com/search?q="
+                    final String url = "http://www.google.com/search?q="
                             + URLEncoder.encode(currentTitle, "UTF-8");
                     final Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(q));
+                    intent.setData(Uri.parse(url));
                     startActivity(intent);
                 }
                 catch (ActivityNotFoundException e) {

@@ -9,7 +9,7 @@ public class Language extends SimpleItem
     /**
      * Registry shared by the whole process. Entries are only ever added.
      */
-    private static ArrayList<Language> LanguageList = new ArrayList<>();
+    private static ArrayList<Language> languageList = new ArrayList<>();
 
     Language(int languageId, String languageName){
         super(languageId,languageName);
@@ -19,12 +19,12 @@ public class Language extends SimpleItem
         super(languageId,languageName);
     }
 
-    Language(SimpleItem agency){
-        super(agency.id, agency.name);
+    Language(SimpleItem item){
+        super(item.id, item.name);
     }
 
-    static void add(Language Language) {
-        LanguageList.add(Language);
+    static void add(Language language) {
+        languageList.add(language);
     }
 
     /**
@@ -32,7 +32,7 @@ public class Language extends SimpleItem
      * matches.
      */
     static int findId(String who) {
-        for (Language a : LanguageList) {
+        for (Language a : languageList) {
             if (a.matches(who, FILTER_NAME)) {
                 return a.id;
             }
@@ -41,10 +41,10 @@ public class Language extends SimpleItem
     }
 
     /**
-     * Despite its name, this returns the matching language's name, or "" if no language matches.
+     * Returns the name of the first language with the given id, or "" if no language matches.
      */
-    static String findId(int who) {
-        for (Language a : LanguageList) {
+    static String findName(int who) {
+        for (Language a : languageList) {
             if (a.matches(who, FILTER_ID)) {
                 return a.name;
             }

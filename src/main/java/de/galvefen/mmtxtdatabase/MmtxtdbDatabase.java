@@ -256,9 +256,9 @@ public class MmtxtdbDatabase {
      * handed over here, so the caller owns it. Requires openDatabase to have run first, because
      * openHandler is null before then.
      */
-    public void updateSelection(String date, String agency, String language, int priority, String title, String text) {
-        Log.d(TAG, "updateSelection("+date+", "+agency+", "+language+", "+priority+", "+title+", "+text+") called.");
-        this.cursor = this.openHandler.queryArticles(date, agency, language, priority, title, text);
+    public void updateSelection(String startDate, String endDate, String agency, int priority, String language, String text) {
+        Log.d(TAG, "updateSelection("+startDate+", "+endDate+", "+agency+", "+priority+", "+language+", "+text+") called.");
+        this.cursor = this.openHandler.queryArticles(startDate, endDate, agency, priority, language, text);
         Log.d(TAG, "updateSelection() returned: "+this.cursor);
     }
 }

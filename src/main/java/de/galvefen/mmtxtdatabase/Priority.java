@@ -9,7 +9,7 @@ public class Priority extends SimpleItem {
      * The list is static and shared by the whole process. Lookups scan it in insertion order and
      * return the first hit.
      */
-    private static ArrayList<Priority> PriorityList = new ArrayList<>();
+    private static ArrayList<Priority> priorityList = new ArrayList<>();
 
     Priority(int id, String name) { super(id, name); }
 
@@ -17,7 +17,7 @@ public class Priority extends SimpleItem {
 
     Priority(SimpleItem item) { super(item.id, item.name); }
 
-    static void add(Priority priority) { PriorityList.add(priority); }
+    static void add(Priority priority) { priorityList.add(priority); }
 
     /**
      * Returns the id of the first priority whose name contains the text, ignoring case, or -1 if
@@ -25,7 +25,7 @@ public class Priority extends SimpleItem {
      */
     static int findId(String priority) {
 
-        for (Priority pe : PriorityList) {
+        for (Priority pe : priorityList) {
             if (pe.matches(priority, FILTER_NAME)) {
                 return pe.id;
             }
@@ -37,9 +37,9 @@ public class Priority extends SimpleItem {
      * Returns the name of the first priority whose id is at least the given value, or "" if none
      * is. For ids [1,2,3], the value 2 gives the name for 2.
      */
-    static String findId(int priority) {
+    static String findName(int priority) {
 
-        for (Priority pe : PriorityList) {
+        for (Priority pe : priorityList) {
             if (pe.matches(priority, FILTER_ID)) {
                 return pe.name;
             }

@@ -64,8 +64,8 @@ public class MmtxtdbDatabaseTest {
     public void agencyLookupsFindAnAddedAgencyByNameOrId() {
         Agency.add(new Agency(7, "Coastal Wire"));
         assertEquals(7, Agency.findId("coastal"));
-        assertEquals("Coastal Wire", Agency.findId(7));
-        assertEquals("", Agency.findId(8));
+        assertEquals("Coastal Wire", Agency.findName(7));
+        assertEquals("", Agency.findName(8));
     }
 
     @Test

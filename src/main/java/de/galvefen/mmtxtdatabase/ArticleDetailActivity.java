@@ -48,7 +48,7 @@ public class ArticleDetailActivity extends AppCompatActivity {
                     // string.
                     final String url = "http://www.google.com/search?q="
                             + URLEncoder.encode(currentTitle, "UTF-8");
-                    final Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+                    final Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                     startActivity(intent);
                 }

@@ -77,7 +77,7 @@ public class ArticleDetailFragment extends Fragment {
             Activity activity = this.getActivity();
             // The toolbar is in the activity's layout, so it is found through the activity and may
             // be absent in other layouts.
-            CollapsingToolbarLayout appBarLayout = (CollapsingToolbarLayout) activity.findViewById(R.id.toolbar_layout);
+            CollapsingToolbarLayout appBarLayout = activity.findViewById(R.id.toolbar_layout);
             if (appBarLayout != null) {
                 appBarLayout.setTitle(title);
             }
@@ -154,12 +154,12 @@ public class ArticleDetailFragment extends Fragment {
 
         // Each view id must exist in R.layout.article_detail, otherwise findViewById returns null
         // and setText throws.
-        TextView v0 = (TextView) view.findViewById(R.id.file_TextView); v0.setText(filename);
-        TextView v1 = (TextView) view.findViewById(R.id.date_TextView); v1.setText(date);
-        TextView v2 = (TextView) view.findViewById(R.id.agency_TextView); v2.setText(agency);
-        TextView v3 = (TextView) view.findViewById(R.id.priority_TextView); v3.setText(priority);
-        TextView v4 = (TextView) view.findViewById(R.id.language_TextView); v4.setText(language);
-        TextView v5 = (TextView) view.findViewById(R.id.title_TextView); v5.setText(title);
-        TextView v6 = (TextView) view.findViewById(R.id.text_TextView); v6.setText(text);
+        ((TextView) view.findViewById(R.id.file_TextView)).setText(filename);
+        ((TextView) view.findViewById(R.id.date_TextView)).setText(date);
+        ((TextView) view.findViewById(R.id.agency_TextView)).setText(agency);
+        ((TextView) view.findViewById(R.id.priority_TextView)).setText(priority);
+        ((TextView) view.findViewById(R.id.language_TextView)).setText(language);
+        ((TextView) view.findViewById(R.id.title_TextView)).setText(title);
+        ((TextView) view.findViewById(R.id.text_TextView)).setText(text);
     }
 }

@@ -179,7 +179,7 @@ public class ArticleListActivity extends AppCompatActivity {
             twoPane = true;
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle(getTitle());
 
@@ -351,7 +351,7 @@ public class ArticleListActivity extends AppCompatActivity {
             }
         };
 
-        recyclerView = (RecyclerView) findViewById(R.id.article_list);
+        recyclerView = findViewById(R.id.article_list);
 
         mmtxtdbDatabase = new MmtxtdbDatabase();
         // If the database cannot be opened, the activity finishes, and the adapter stays null.
@@ -376,7 +376,7 @@ public class ArticleListActivity extends AppCompatActivity {
             finish();
         }
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -460,7 +460,7 @@ public class ArticleListActivity extends AppCompatActivity {
         outState.putString(STATE_FILTERENDDATE, filterEndDateEditText.getText().toString());
         outState.putString(STATE_FILTERAGENCY, filterAgencyEditText.getText().toString());
         // The position is stored, not the 1-based priority returned by getFilterPriority.
-        outState.putInt(STATE_FILTERPRIORITY, (filterPrioritySpinner.getSelectedItemPosition()));
+        outState.putInt(STATE_FILTERPRIORITY, filterPrioritySpinner.getSelectedItemPosition());
         super.onSaveInstanceState(outState);
     }
 

@@ -385,8 +385,7 @@ public class MmtxtdbDatabaseOpenHandler extends SQLiteOpenHelper {
             int priority, String language, String text) {
         Log.d(TAG, "queryArticles(" + startDate + ", " + endDate + ", " + agency + ", "
                 + priority + ", " + language + ", " + text + ") called.");
-        SQLiteDatabase db;
-        db = getWritableDatabase();
+        SQLiteDatabase db = getWritableDatabase();
         SQLiteQueryBuilder stb = new SQLiteQueryBuilder();
 
         // Inner joins: an article whose agency, priority or language id has no matching row is

@@ -42,7 +42,7 @@ public class MmProgressDialog {
                 pd.setTitle(title);
             }
         });
-    };
+    }
 
     public void setMessage(final String message) {
         Log.d(TAG, "setMessage called.");
@@ -52,7 +52,7 @@ public class MmProgressDialog {
                 pd.setMessage(message);
             }
         });
-    };
+    }
 
     /**
      * Blocks the calling thread. Call it from the background thread, never from the UI thread. If
